@@ -233,10 +233,11 @@ public class FavoriteActivity extends AppCompatActivity implements ListFavorite.
                 } else if (sortOrder == 2) {
                     ActionBar actionBar = Objects.requireNonNull(getSupportActionBar());
                     actionBar.setSubtitle(getString(R.string.sort_price_asc_subtitle, strItems));
-                    // Prices may use a comma as the decimal separator. They are scaled by 10000
+                    // Prices may use a comma as the decimal separator, and an empty price counts as 0.
+                    // They are scaled by 10000
                     // before the int cast so that small differences are not truncated to 0: a gap
                     // of 0.05 gives 500 instead of 0.
-                    Collections.sort(Session._objectsByCategory, (a, b) -> (int) (Double.parseDouble(a.sPrice.replace(",", ".").replace("", "0")) * 10000 - Double.parseDouble(b.sPrice.replace(",", ".").replace("", "0")) * 10000));
+                    Collections.sort(Session._objectsByCategory, (a, b) -> (int) (Double.parseDouble(a.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000 - Double.parseDouble(b.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000));
                     adapterGrid.setItems(Session._objectsByCategory);
                     adapterGrid.notifyDataSetChanged();
                     adapterList.setItems(Session._objectsByCategory);
@@ -244,7 +245,7 @@ public class FavoriteActivity extends AppCompatActivity implements ListFavorite.
                 } else if (sortOrder == 3) {
                     ActionBar actionBar = Objects.requireNonNull(getSupportActionBar());
                     actionBar.setSubtitle(getString(R.string.sort_price_desc_subtitle, strItems));
-                    Collections.sort(Session._objectsByCategory, (a, b) -> (int) (Double.parseDouble(b.sPrice.replace(",", ".").replace("", "0")) * 10000 - Double.parseDouble(a.sPrice.replace(",", ".").replace("", "0")) * 10000));
+                    Collections.sort(Session._objectsByCategory, (a, b) -> (int) (Double.parseDouble(b.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000 - Double.parseDouble(a.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000));
                     adapterGrid.setItems(Session._objectsByCategory);
                     adapterGrid.notifyDataSetChanged();
                     adapterList.setItems(Session._objectsByCategory);

@@ -293,10 +293,11 @@ public class ObjectsByCategoryActivity extends AppCompatActivity implements Adap
                     ActionBar actionBar = getSupportActionBar();
                     Objects.requireNonNull(actionBar);
                     actionBar.setSubtitle(getString(R.string.sort_price_asc_subtitle, sQtity));
-                    // Commas become dots because Double.parseDouble only accepts a dot. The prices
+                    // Commas become dots because Double.parseDouble only accepts a dot, and an empty
+                    // price counts as 0. The prices
                     // are scaled by 10000 before the int cast so that small gaps are not truncated
                     // to zero: a gap of 0.25 becomes 2500.
-                    Collections.sort(Session._objectsByCategory, (OLHS, ORHS) -> (int) ((Double.parseDouble(OLHS.sPrice.replace(",", ".").replace("", "0")) * 10000) - (Double.parseDouble(ORHS.sPrice.replace(",", ".").replace("", "0")) * 10000)));
+                    Collections.sort(Session._objectsByCategory, (OLHS, ORHS) -> (int) ((Double.parseDouble(OLHS.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000) - (Double.parseDouble(ORHS.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000)));
 
                     // Mettre à jour l'affichage
                     adapterGrid.setItems(Session._objectsByCategory);
@@ -309,7 +310,7 @@ public class ObjectsByCategoryActivity extends AppCompatActivity implements Adap
                     ActionBar actionBar = getSupportActionBar();
                     Objects.requireNonNull(actionBar);
                     actionBar.setSubtitle(getString(R.string.sort_price_desc_subtitle, sQtity));
-                    Collections.sort(Session._objectsByCategory, (OLHS, ORHS) -> (int) ((Double.parseDouble(ORHS.sPrice.replace(",", ".").replace("", "0")) * 10000) - (Double.parseDouble(OLHS.sPrice.replace(",", ".").replace("", "0")) * 10000)));
+                    Collections.sort(Session._objectsByCategory, (OLHS, ORHS) -> (int) ((Double.parseDouble(ORHS.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000) - (Double.parseDouble(OLHS.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000)));
 
                     // Mettre à jour l'affichage
                     adapterGrid.setItems(Session._objectsByCategory);

@@ -337,9 +337,10 @@ public class SearchActivity extends AppCompatActivity implements SearchObject.Se
                     ActionBar actionBar = getSupportActionBar();
                     Objects.requireNonNull(actionBar);
                     actionBar.setSubtitle(getString(R.string.sort_price_asc_subtitle, sQtity));
-                    // Commas become dots for Double.parseDouble. The ×10000 scale keeps gaps below
-                    // 1 from being truncated to zero by the int cast: 0.25 becomes 2500.
-                    Collections.sort(Session._objectsByCategory, (OGHS, ORHS) -> (int) ((Double.parseDouble(OGHS.sPrice.replace(",", ".").replace("", "0")) * 10000) - (Double.parseDouble(ORHS.sPrice.replace(",", ".").replace("", "0")) * 10000)));
+                    // Commas become dots for Double.parseDouble, an empty price counts as 0. The
+                    // ×10000 scale keeps gaps below 1 from being truncated to zero by the int cast:
+                    // 0.25 becomes 2500.
+                    Collections.sort(Session._objectsByCategory, (OGHS, ORHS) -> (int) ((Double.parseDouble(OGHS.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000) - (Double.parseDouble(ORHS.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000)));
 
                     // Mettre à jour l'affichage
                     adapterGrid.setItems(Session._objectsByCategory);
@@ -354,7 +355,7 @@ public class SearchActivity extends AppCompatActivity implements SearchObject.Se
                     actionBar.setSubtitle(getString(R.string.sort_price_desc_subtitle, sQtity));
                     // Same swapped parameter naming as the descending name sort, giving descending
                     // prices.
-                    Collections.sort(Session._objectsByCategory, (ORHS, OGHS) -> (int) ((Double.parseDouble(OGHS.sPrice.replace(",", ".").replace("", "0")) * 10000) - (Double.parseDouble(ORHS.sPrice.replace(",", ".").replace("", "0")) * 10000)));
+                    Collections.sort(Session._objectsByCategory, (ORHS, OGHS) -> (int) ((Double.parseDouble(OGHS.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000) - (Double.parseDouble(ORHS.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000)));
 
                     // Mettre à jour l'affichage
                     adapterGrid.setItems(Session._objectsByCategory);

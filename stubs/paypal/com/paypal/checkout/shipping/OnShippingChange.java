@@ -1,0 +1,6 @@
+// Stand-in for the PayPal checkout SDK (a billing service, not rebuilt here): only what AdminBillsActivity calls.
+package com.paypal.checkout.shipping;
+
+public interface OnShippingChange {
+    void onShippingChanged(ShippingChangeData shippingChangeData, ShippingChangeActions shippingChangeActions);
+}

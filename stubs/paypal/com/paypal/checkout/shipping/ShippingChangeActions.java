@@ -1,0 +1,5 @@
+// Stand-in for the PayPal checkout SDK (a billing service, not rebuilt here): only what AdminBillsActivity calls.
+package com.paypal.checkout.shipping;
+
+public class ShippingChangeActions {
+}
