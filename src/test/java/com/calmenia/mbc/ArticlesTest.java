@@ -88,6 +88,7 @@ public class ArticlesTest extends ShopTestCase {
 
         server.stop();
         Path noFavourite = Files.createTempFile("shop", ".txt");
+        noFavourite.toFile().deleteOnExit();
         Files.writeString(noFavourite, Files.readString(ShopServer.DATA).replace("|fav", ""), StandardCharsets.UTF_8);
         server = new ShopServer(noFavourite);
         server.start(ShopServer.PORT);
