@@ -22,6 +22,7 @@ import com.calmenia.mbc.gui.Session;
 import com.calmenia.mbc.task.listFavorite.ListFavorite;
 import com.calmenia.mbc.task.searchObject.SearchObject;
 
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,7 +40,10 @@ public class ArticlesTest extends ShopTestCase {
     }
 
     private static SearchActivity search(String word) throws Exception {
-        MainActivity home = startApp();
+        return search(startApp(), word);
+    }
+
+    private static SearchActivity search(MainActivity home, String word) throws Exception {
         ((EditText) home.findViewById(R.id.et_search)).setText(word);
         home.findViewById(R.id.btn_search).performClick();
         SearchActivity screen = started(home, SearchActivity.class);
@@ -66,6 +70,23 @@ public class ArticlesTest extends ShopTestCase {
         assertEquals(List.of("Café", "Éclair au café"), names());
         assertEquals(2, ((GridView) screen.findViewById(R.id.gv_objects)).getAdapter().getCount());
         assertEquals(View.GONE, screen.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void newSearchWhileTheLastOneRunsSearchesTheNewWord() throws Exception {
+        Session._nObjectsSortOrder = 0;
+        MainActivity home = startApp();
+        server.stop();
+        try (ServerSocket silent = new ServerSocket(ShopServer.PORT)) {        // takes the first search and never answers
+            ((EditText) home.findViewById(R.id.et_search)).setText("Baba");
+            home.findViewById(R.id.btn_search).performClick();
+            started(home, SearchActivity.class).finish();
+        }
+        server.start(ShopServer.PORT);
+        SearchActivity screen = search(home, "CAFÉ");
+
+        assertEquals("Search: CAFÉ", screen.getTitle().toString());
+        assertEquals(List.of("Café", "Éclair au café"), names());
     }
 
     @Test

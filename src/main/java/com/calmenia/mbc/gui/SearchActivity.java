@@ -99,10 +99,10 @@ public class SearchActivity extends AppCompatActivity implements SearchObject.Se
         lv_objects.setAdapter(adapterList);
         lv_objects.setOnItemClickListener(this);
 
-        // Three cases. If a search is running, only the callback is redirected to this instance.
-        // If no search has run yet, one is started. If a search is already done, nothing is
-        // started and onResume shows the results already in Session.
-        if (SearchObject.getInstance().isInProgress()) {
+        // Three cases. If this screen is recreated while its search runs, only the callback is
+        // redirected to this instance. If no search has run yet, one is started. If a search is
+        // already done, nothing is started and onResume shows the results already in Session.
+        if (savedInstanceState != null && SearchObject.getInstance().isInProgress()) {
 
             // Informer qu'il y aura quelque chose à faire en fin de tache asynchrone
             SearchObject.getInstance().setObserver(this);

@@ -295,7 +295,7 @@ class GetAllParamsTask extends AsyncTaskExecutor<Void, Void, Boolean> {
                     UtilsXml.skip(xpp);        //Saute une balise d'un sous-niveau
                 }
 
-            } catch (XmlPullParserException | IOException xmppe) {
+            } catch (XmlPullParserException | IOException | NumberFormatException xmppe) {
                     xmppe.printStackTrace();
                     return false;
             }

@@ -44,4 +44,10 @@ public class SearchObject {
     public boolean isInProgress() {
         return task!=null  &&  task.getStatus()!=AsyncTaskExecutor.Status.FINISHED;
     }
+
+//--------------------------------------------------------------------------------------------------------------
+
+    boolean isCurrent(SearchObjectTask t) {
+        return task==t;
+    }
 }

@@ -1,6 +1,7 @@
 package com.calmenia.mbc.task.searchObject;
 
 import com.calmenia.mbc.R;
+import com.calmenia.mbc.data.MbcObject;
 import com.calmenia.mbc.gui.Session;
 import com.calmenia.mbc.task.AsyncTaskExecutor;
 import com.calmenia.mbc.utils.UtilsApp;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 class SearchObjectTask extends AsyncTaskExecutor<Void, Void, Boolean> {
 
     private final String sSearchWord;
+    private ArrayList<MbcObject> objects;
     private Status status=Status.PENDING;
     private SearchObject.SearchObjectObservable observer;
 
@@ -40,6 +42,7 @@ class SearchObjectTask extends AsyncTaskExecutor<Void, Void, Boolean> {
     protected void onPostExecute() {
         super.onPostExecute();
         status=Status.FINISHED;
+        if (objects!=null  &&  SearchObject.getInstance().isCurrent(this))   Session._objectsByCategory=objects;        //Pas les articles d'une recherche remplacée
         if (observer !=null  &&  resultAsyncTask!=null)   observer.onSearchObjectDone(resultAsyncTask);
     }
 
@@ -61,7 +64,7 @@ class SearchObjectTask extends AsyncTaskExecutor<Void, Void, Boolean> {
     protected Boolean doInBackground() {
         status=Status.RUNNING;
         try {
-                Session._objectsByCategory=UtilsXml.readObjects(UtilsApp.post(R.string.http_search_object, "search_word", sSearchWord));
+                objects=UtilsXml.readObjects(UtilsApp.post(R.string.http_search_object, "search_word", sSearchWord));
                 return true;
             } catch (Exception e) {
                 System.out.println(e.getMessage());
