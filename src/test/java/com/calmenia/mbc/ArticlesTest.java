@@ -23,9 +23,6 @@ import com.calmenia.mbc.task.listFavorite.ListFavorite;
 import com.calmenia.mbc.task.searchObject.SearchObject;
 
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -107,12 +104,7 @@ public class ArticlesTest extends ShopTestCase {
         assertEquals(List.of("Baba au rhum", "Éclair au café", "Thé vert"), names());
         assertFalse(screen.isFinishing());
 
-        server.stop();
-        Path noFavourite = Files.createTempFile("shop", ".txt");
-        noFavourite.toFile().deleteOnExit();
-        Files.writeString(noFavourite, Files.readString(ShopServer.DATA).replace("|fav", ""), StandardCharsets.UTF_8);
-        server = new ShopServer(noFavourite);
-        server.start(ShopServer.PORT);
+        restartServerWith("|fav", "");
         home.findViewById(R.id.btn_favorites).performClick();
         FavoriteActivity empty = started(home, FavoriteActivity.class);
         waitFor(() -> !ListFavorite.getInstance().isInProgress());

@@ -12,6 +12,9 @@ import com.calmenia.mbc.gui.MainActivity;
 import com.calmenia.mbc.task.getAllCategories.GetAllCategories;
 import com.calmenia.mbc.task.getAllParams.GetAllParams;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -37,6 +40,16 @@ public abstract class ShopTestCase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Restarts the server on a copy of its data file with one text replaced. */
+    protected void restartServerWith(String text, String replacement) throws Exception {
+        server.stop();
+        Path data = Files.createTempFile("shop", ".txt");
+        data.toFile().deleteOnExit();
+        Files.writeString(data, Files.readString(ShopServer.DATA).replace(text, replacement), StandardCharsets.UTF_8);
+        server = new ShopServer(data);
+        server.start(ShopServer.PORT);
     }
 
     /** Runs the main looper until the condition holds: the tasks post their end to it from their thread. */

@@ -12,14 +12,8 @@ import com.calmenia.mbc.gui.MainActivity;
 import com.calmenia.mbc.gui.ObjectsByCategoryActivity;
 import com.calmenia.mbc.gui.Session;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import shop.ShopServer;
 
 public class StartTest extends ShopTestCase {
 
@@ -55,12 +49,7 @@ public class StartTest extends ShopTestCase {
     @Test
     public void unreadableNumberInTheSettingsEndsTheLoadWithAMessage() throws Exception {
         for (String param : new String[] {"pick_up_price|2.5", "default_sort_order|0"}) {
-            server.stop();
-            Path data = Files.createTempFile("shop", ".txt");
-            data.toFile().deleteOnExit();
-            Files.writeString(data, Files.readString(ShopServer.DATA).replace(param, param.substring(0, param.indexOf('|') + 1)), StandardCharsets.UTF_8);
-            server = new ShopServer(data);
-            server.start(ShopServer.PORT);
+            restartServerWith(param, param.substring(0, param.indexOf('|') + 1));
             MainActivity home = startApp();
 
             assertEquals(home.getString(R.string.error_loading), ShadowToast.getTextOfLatestToast());
