@@ -133,7 +133,7 @@ public class ArticlesTest extends ShopTestCase {
 
     @Test
     public void gridOrListChoiceIsKeptForTheNextScreen() throws Exception {
-        Session.setCategoryAsGrigOrList(true);
+        Session.setCategoryAsGridOrList(true);
         ObjectsByCategoryActivity screen = firstCategory();
         Menu menu = shadowOf(screen).getOptionsMenu();
         assertFalse(menu.findItem(R.id.menu_grid).isVisible());

@@ -117,7 +117,7 @@ public class FavoriteActivity extends AppCompatActivity implements ListFavorite.
         else {
             progress_bar.setVisibility(View.GONE);
             // True shows the grid and false shows the list.
-            if (Session.getCategoryAsGrigOrList()) {
+            if (Session.getCategoryAsGridOrList()) {
                 gv_objects.setVisibility(View.VISIBLE);
                 lv_objects.setVisibility(View.GONE);
             } else {
@@ -143,7 +143,7 @@ public class FavoriteActivity extends AppCompatActivity implements ListFavorite.
             MenuItem menu_grid = myMenu.findItem(R.id.menu_grid);
             MenuItem menu_list = myMenu.findItem(R.id.menu_list);
             // Only the menu action that switches to the other layout is visible.
-            if (Session.getCategoryAsGrigOrList()) {
+            if (Session.getCategoryAsGridOrList()) {
                 menu_list.setVisible(true);
                 menu_grid.setVisible(false);
             } else {
@@ -167,10 +167,10 @@ public class FavoriteActivity extends AppCompatActivity implements ListFavorite.
         } else if (id == R.id.menu_sort_by_reference) {
             sortObjects(4);
         } else if (id == R.id.menu_grid) {
-            Session.setCategoryAsGrigOrList(true);
+            Session.setCategoryAsGridOrList(true);
             updateView();
         } else if (id == R.id.menu_list) {
-            Session.setCategoryAsGrigOrList(false);
+            Session.setCategoryAsGridOrList(false);
             updateView();
         }
 

@@ -119,7 +119,7 @@ public class ObjectsByCategoryActivity extends AppCompatActivity implements Adap
         updateMenuVisibility();
 
         // True means grid. Exactly one of the two views is visible.
-        if (Session.getCategoryAsGrigOrList()) {
+        if (Session.getCategoryAsGridOrList()) {
             gv_objects.setVisibility(View.VISIBLE);
             lv_objects.setVisibility(View.GONE);
         } else {
@@ -156,7 +156,7 @@ public class ObjectsByCategoryActivity extends AppCompatActivity implements Adap
 
             // Only the item that switches to the other mode is shown. In grid mode the list item
             // is visible.
-            if (Session.getCategoryAsGrigOrList()) {
+            if (Session.getCategoryAsGridOrList()) {
                 mnu_list.setVisible(true);
                 mnu_grid.setVisible(false);
             } else {
@@ -214,14 +214,14 @@ public class ObjectsByCategoryActivity extends AppCompatActivity implements Adap
 
             // Afficher les articles dans une grille
         } else if (id == R.id.menu_grid) {
-            Session.setCategoryAsGrigOrList(true);
+            Session.setCategoryAsGridOrList(true);
 
             // Mettre à jour la vue
             updateView();
 
             // Afficher les articles dans une liste
         } else if (id == R.id.menu_list) {
-            Session.setCategoryAsGrigOrList(false);
+            Session.setCategoryAsGridOrList(false);
 
             // Mettre à jour la vue
             updateView();

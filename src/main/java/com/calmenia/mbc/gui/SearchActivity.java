@@ -167,7 +167,7 @@ public class SearchActivity extends AppCompatActivity implements SearchObject.Se
             progress_bar.setVisibility(View.GONE);
 
             // True means grid. The choice is shared through Session with the category screen.
-            if (Session.getCategoryAsGrigOrList()) {
+            if (Session.getCategoryAsGridOrList()) {
                 gv_objects.setVisibility(View.VISIBLE);
                 lv_objects.setVisibility(View.GONE);
             } else {
@@ -203,7 +203,7 @@ public class SearchActivity extends AppCompatActivity implements SearchObject.Se
             MenuItem mnu_list = myMenu.findItem(R.id.menu_list);
 
             // Only the item that switches to the other mode is shown.
-            if (Session.getCategoryAsGrigOrList()) {
+            if (Session.getCategoryAsGridOrList()) {
                 mnu_list.setVisible(true);
                 mnu_grid.setVisible(false);
             } else {
@@ -262,14 +262,14 @@ public class SearchActivity extends AppCompatActivity implements SearchObject.Se
 
             // Afficher les articles dans une grille
         } else if (id == R.id.menu_grid) {
-            Session.setCategoryAsGrigOrList(true);
+            Session.setCategoryAsGridOrList(true);
 
             // Mettre à jour la vue
             updateView();
 
             // Afficher les articles dans une liste
         } else if (id == R.id.menu_list) {
-            Session.setCategoryAsGrigOrList(false);
+            Session.setCategoryAsGridOrList(false);
 
             // Mettre à jour la vue
             updateView();
@@ -307,7 +307,7 @@ public class SearchActivity extends AppCompatActivity implements SearchObject.Se
                     // Throws when there is no action bar. The catch below then skips the sort.
                     Objects.requireNonNull(actionBar);
                     actionBar.setSubtitle(getString(R.string.sort_name_asc_subtitle, sQtity));
-                    Collections.sort(Session._objectsByCategory, (OGHS, ORHS) -> collator.compare(OGHS.sName, ORHS.sName));
+                    Collections.sort(Session._objectsByCategory, (OLHS, ORHS) -> collator.compare(OLHS.sName, ORHS.sName));
 
                     // Mettre à jour l'affichage
                     adapterGrid.setItems(Session._objectsByCategory);
@@ -324,7 +324,7 @@ public class SearchActivity extends AppCompatActivity implements SearchObject.Se
                     actionBar.setSubtitle(getString(R.string.sort_name_desc_subtitle, sQtity));
                     // The lambda parameters are named in swapped order, so this compares the
                     // second argument to the first and gives descending order.
-                    Collections.sort(Session._objectsByCategory, (ORHS, OGHS) -> collator.compare(OGHS.sName, ORHS.sName));
+                    Collections.sort(Session._objectsByCategory, (ORHS, OLHS) -> collator.compare(OLHS.sName, ORHS.sName));
 
                     // Mettre à jour l'affichage
                     adapterGrid.setItems(Session._objectsByCategory);
@@ -340,7 +340,7 @@ public class SearchActivity extends AppCompatActivity implements SearchObject.Se
                     // Commas become dots for Double.parseDouble, an empty price counts as 0. The
                     // ×10000 scale keeps gaps below 1 from being truncated to zero by the int cast:
                     // 0.25 becomes 2500.
-                    Collections.sort(Session._objectsByCategory, (OGHS, ORHS) -> (int) ((Double.parseDouble(OGHS.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000) - (Double.parseDouble(ORHS.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000)));
+                    Collections.sort(Session._objectsByCategory, (OLHS, ORHS) -> (int) ((Double.parseDouble(OLHS.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000) - (Double.parseDouble(ORHS.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000)));
 
                     // Mettre à jour l'affichage
                     adapterGrid.setItems(Session._objectsByCategory);
@@ -355,7 +355,7 @@ public class SearchActivity extends AppCompatActivity implements SearchObject.Se
                     actionBar.setSubtitle(getString(R.string.sort_price_desc_subtitle, sQtity));
                     // Same swapped parameter naming as the descending name sort, giving descending
                     // prices.
-                    Collections.sort(Session._objectsByCategory, (ORHS, OGHS) -> (int) ((Double.parseDouble(OGHS.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000) - (Double.parseDouble(ORHS.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000)));
+                    Collections.sort(Session._objectsByCategory, (ORHS, OLHS) -> (int) ((Double.parseDouble(OLHS.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000) - (Double.parseDouble(ORHS.sPrice.replace(",", ".").replaceAll("^$", "0")) * 10000)));
 
                     // Mettre à jour l'affichage
                     adapterGrid.setItems(Session._objectsByCategory);
@@ -369,7 +369,7 @@ public class SearchActivity extends AppCompatActivity implements SearchObject.Se
                     Objects.requireNonNull(actionBar);
                     actionBar.setSubtitle(getString(R.string.sort_reference_subtitle, sQtity));
                     // Ids are compared as numbers, so "9" comes before "10".
-                    Collections.sort(Session._objectsByCategory, (OGHS, ORHS) -> Integer.parseInt(OGHS.id) - Integer.parseInt(ORHS.id));
+                    Collections.sort(Session._objectsByCategory, (OLHS, ORHS) -> Integer.parseInt(OLHS.id) - Integer.parseInt(ORHS.id));
 
                     // Mettre à jour l'affichage
                     adapterGrid.setItems(Session._objectsByCategory);

@@ -96,13 +96,13 @@ public class Session {
 //--------------------------------------------------------------------------------------------------------------
 //true : les articles s'affichent en grille, false : en liste
 
-    public static boolean getCategoryAsGrigOrList() {
+    public static boolean getCategoryAsGridOrList() {
         return getPreferences().getBoolean("category_as_grid", true);
     }
 
 //--------------------------------------------------------------------------------------------------------------
 
-    public static void setCategoryAsGrigOrList(boolean bGrid) {
+    public static void setCategoryAsGridOrList(boolean bGrid) {
         getPreferences().edit().putBoolean("category_as_grid", bGrid).apply();
     }
 

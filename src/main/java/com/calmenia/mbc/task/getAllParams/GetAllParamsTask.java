@@ -295,8 +295,8 @@ class GetAllParamsTask extends AsyncTaskExecutor<Void, Void, Boolean> {
                     UtilsXml.skip(xpp);        //Saute une balise d'un sous-niveau
                 }
 
-            } catch (XmlPullParserException | IOException | NumberFormatException xmppe) {
-                    xmppe.printStackTrace();
+            } catch (XmlPullParserException | IOException | NumberFormatException e) {
+                    e.printStackTrace();
                     return false;
             }
 
