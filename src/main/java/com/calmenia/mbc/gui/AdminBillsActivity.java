@@ -86,7 +86,7 @@ public class AdminBillsActivity extends AppCompatActivity  implements GetAllSubs
 
 		progress_bar = findViewById(R.id.progress_bar);
 
-		lv = (ListView) findViewById(R.id.lv);
+		lv = findViewById(R.id.lv);
 		tv_subscription_type = findViewById(R.id.tv_subscription_type);
 
 		payPalSubscriptionButton = findViewById(R.id.payPalSubscriptionButton);
@@ -357,7 +357,7 @@ public class AdminBillsActivity extends AppCompatActivity  implements GetAllSubs
 				// button.
 				bPaymentInProgress = true;
 
-				createOrderActions.create(order, (CreateOrderActions.OnOrderCreated) null);
+				createOrderActions.create(order, null);
 			}
 		},
 		new OnApprove()

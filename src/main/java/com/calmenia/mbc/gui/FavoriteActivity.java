@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.calmenia.mbc.R;
 import com.calmenia.mbc.adapters.ObjectsByCategoryAdapter;
@@ -54,8 +53,7 @@ public class FavoriteActivity extends AppCompatActivity implements ListFavorite.
             e.printStackTrace();
         }
 
-        ConstraintLayout constraint_layout_main = findViewById(R.id.constraint_layout_main);
-        UtilsApp.updateBackground(constraint_layout_main);
+        UtilsApp.updateBackground(findViewById(R.id.constraint_layout_main));
 
         bIsFavoriteDone = false;
         // Restores whether a fetch already completed before the activity was recreated.

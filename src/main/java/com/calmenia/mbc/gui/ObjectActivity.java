@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.calmenia.mbc.R;
 import com.calmenia.mbc.utils.UtilsApp;
@@ -30,7 +29,7 @@ public class ObjectActivity extends AppCompatActivity {
             actionBar.setElevation(2.0f);
         }
 
-        UtilsApp.updateBackground((ConstraintLayout) findViewById(R.id.constraint_layout_main));
+        UtilsApp.updateBackground(findViewById(R.id.constraint_layout_main));
 
         TextView tv_name = findViewById(R.id.tv_name);
         tv_name.setText(Session._object.sName);

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.calmenia.mbc.R;
 import com.calmenia.mbc.adapters.ObjectsByCategoryAdapter;
@@ -64,8 +63,8 @@ public class ObjectsByCategoryActivity extends AppCompatActivity implements Adap
             e.printStackTrace();
         }
 
-        // The cast requires the root view with this id to be a ConstraintLayout.
-        UtilsApp.updateBackground((ConstraintLayout) findViewById(R.id.constraint_layout_main));
+        // The root view with this id must be a ConstraintLayout.
+        UtilsApp.updateBackground(findViewById(R.id.constraint_layout_main));
 
         // Définir les adapters
         adapterGrid = new ObjectsByCategoryAdapter(this);
@@ -254,7 +253,7 @@ public class ObjectsByCategoryActivity extends AppCompatActivity implements Adap
                 if (nSortOrder == 0) {
                     // PRIMARY strength ignores case and accent differences, so "eau" and "Éau"
                     // compare equal and keep their relative order.
-                    final java.text.Collator collator = java.text.Collator.getInstance();
+                    final Collator collator = Collator.getInstance();
                     collator.setStrength(Collator.PRIMARY);
                     ActionBar actionBar = getSupportActionBar();
                     // Throws when there is no action bar. The catch below then skips the sort.
@@ -274,7 +273,7 @@ public class ObjectsByCategoryActivity extends AppCompatActivity implements Adap
 
                     // Trier décroissant sur le nom de l'article
                 } else if (nSortOrder == 1) {
-                    final java.text.Collator collator = java.text.Collator.getInstance();
+                    final Collator collator = Collator.getInstance();
                     collator.setStrength(Collator.PRIMARY);
                     ActionBar actionBar = getSupportActionBar();
                     Objects.requireNonNull(actionBar);

@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.calmenia.mbc.R;
 import com.calmenia.mbc.adapters.ObjectsByCategoryAdapter;
@@ -68,7 +67,7 @@ public class SearchActivity extends AppCompatActivity implements SearchObject.Se
             e.printStackTrace();
         }
 
-        UtilsApp.updateBackground((ConstraintLayout) findViewById(R.id.constraint_layout_main));
+        UtilsApp.updateBackground(findViewById(R.id.constraint_layout_main));
 
         // Initialiser le témoin de déroulement de la recherche
         bIsSearchDone = false;
@@ -299,7 +298,7 @@ public class SearchActivity extends AppCompatActivity implements SearchObject.Se
 
                 // Trier croissant sur le nom de l'article
                 if (nSortOrder == 0) {
-                    final java.text.Collator collator = java.text.Collator.getInstance();
+                    final Collator collator = Collator.getInstance();
                     // PRIMARY strength ignores case and accents, so names differing only in those
                     // compare equal.
                     collator.setStrength(Collator.PRIMARY);
@@ -317,7 +316,7 @@ public class SearchActivity extends AppCompatActivity implements SearchObject.Se
 
                     // Trier décroissant sur le nom de l'article
                 } else if (nSortOrder == 1) {
-                    final java.text.Collator collator = java.text.Collator.getInstance();
+                    final Collator collator = Collator.getInstance();
                     collator.setStrength(Collator.PRIMARY);
                     ActionBar actionBar = getSupportActionBar();
                     Objects.requireNonNull(actionBar);
