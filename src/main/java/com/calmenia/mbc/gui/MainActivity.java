@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements GetAllParams.GetA
 
 
     /***************************************************************************
-     * Paramètres chargés : appliquer le fond et charger les catégories
+     * Paramètres chargés : charger les catégories
      ***************************************************************************/
     @Override
     public void onGetAllParamsDone(boolean bSuccess) {
@@ -90,9 +90,6 @@ public class MainActivity extends AppCompatActivity implements GetAllParams.GetA
             Toast.makeText(this, R.string.error_loading, Toast.LENGTH_LONG).show();
             return;
         }
-
-        UtilsApp.updateBackground(constraint_layout_main);
-        et_search.setTextColor(UtilsApp.getTextColor());
 
         GetAllCategories.getInstance().startTask();
         GetAllCategories.getInstance().setObserver(this);
@@ -105,6 +102,7 @@ public class MainActivity extends AppCompatActivity implements GetAllParams.GetA
         if (!bSuccess) Toast.makeText(this, R.string.error_loading, Toast.LENGTH_LONG).show();
 
         UtilsApp.updateBackground(constraint_layout_main);
+        et_search.setTextColor(UtilsApp.getTextColor());
         adapter.clear();
         for (Category category : Session._categories) adapter.add(category.sName);
     }
