@@ -35,10 +35,10 @@ public class UtilsApp {
     }
 
 //--------------------------------------------------------------------------------------------------------------
-//Prix donné en texte, avec une virgule ou un point : "4,50"
+//Prix donné en texte, avec une virgule ou un point : "4,50" ; un prix vide compte pour 0, comme dans les tris
 
     public static String formatPrice(String sPrice, String sCurrency) {
-        return formatPrice(Double.parseDouble(sPrice.replace(",", ".")), sCurrency);
+        return formatPrice(Double.parseDouble(sPrice.replace(",", ".").replaceAll("^$", "0")), sCurrency);
     }
 
 //--------------------------------------------------------------------------------------------------------------
